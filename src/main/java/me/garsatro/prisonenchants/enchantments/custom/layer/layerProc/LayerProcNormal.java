@@ -70,7 +70,7 @@ public class LayerProcNormal implements Listener {
         Cuboid c = new Cuboid(loc1, loc2);
 
         // Checks if the player can break blocks in the location of the first block you broke with the enchant.
-        if (MethodUtils.isBlockBreakDeny(p, e.getBlock().getLocation(), plugin))
+        if (!MethodUtils.isBlockBreakDeny(p, e.getBlock().getLocation(), plugin))
             playEffects(p, e.getBlock().getLocation());
 
         // Loops the blocks in the cuboid.

@@ -1,0 +1,39 @@
+// Stand-in for the Bukkit server API, which no registry serves here: only what this plug-in calls.
+package org.bukkit.block;
+
+import org.bukkit.Location;
+import org.bukkit.Material;
+import org.bukkit.World;
+import org.bukkit.inventory.ItemStack;
+
+public class Block {
+
+    private final World world;
+    private final int x, y, z;
+    private Material type = Material.AIR;
+
+    public Block(World world, int x, int y, int z) {
+        this.world = world;
+        this.x = x;
+        this.y = y;
+        this.z = z;
+    }
+
+    public Material getType() {
+        return type;
+    }
+
+    public void setType(Material type) {
+        this.type = type;
+    }
+
+    public Location getLocation() {
+        return new Location(world, x, y, z);
+    }
+
+    /** Breaks the block as the tool would; it becomes AIR. */
+    public boolean breakNaturally(ItemStack tool) {
+        type = Material.AIR;
+        return true;
+    }
+}

@@ -1,0 +1,32 @@
+// Stand-in for the Bukkit server API, which no registry serves here: only what this plug-in calls.
+package org.bukkit.util;
+
+public class Vector {
+
+    private double x, y, z;
+
+    public Vector(double x, double y, double z) {
+        this.x = x;
+        this.y = y;
+        this.z = z;
+    }
+
+    public double getX() {
+        return x;
+    }
+
+    public double getY() {
+        return y;
+    }
+
+    public double getZ() {
+        return z;
+    }
+
+    public Vector multiply(double m) {
+        x *= m;
+        y *= m;
+        z *= m;
+        return this;
+    }
+}
