@@ -48,12 +48,12 @@ class Host implements Listener {
     final List<PEExplosionEvent> events = new ArrayList<>();
     final List<Set<Material>> typesSeen = new ArrayList<>();
 
-    /** Starts with both files' listener-priority set to the given value. */
+    /** Starts with both files' listener-priority set to the given value; with null, on no files. */
     Host(String version, String priority) throws Exception {
         legacy = version.equals("1.12");
         server = legacy ? new CraftServer("1.12.2-R0.1-SNAPSHOT") : new Server("1.16.5-R0.1-SNAPSHOT");
         dataFolder = Files.createTempDirectory("pe");
-        for (String file : List.of("laser.yml", "layer.yml")) {
+        for (String file : priority == null ? List.<String>of() : List.of("laser.yml", "layer.yml")) {
             try (InputStream in = getClass().getClassLoader().getResourceAsStream(file)) {
                 String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
                 Files.writeString(dataFolder.resolve(file), text.replace("listener-priority: NORMAL", "listener-priority: " + priority));

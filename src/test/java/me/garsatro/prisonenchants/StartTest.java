@@ -2,6 +2,7 @@ package me.garsatro.prisonenchants;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
@@ -14,6 +15,8 @@ import me.garsatro.prisonenchants.enchantments.custom.layer.layerProcLegacy.Laye
 import me.garsatro.prisonenchants.events.PEExplosionEvent;
 import me.garsatro.prisonenchants.utils.wrapper.WrapperLegacy;
 
+import org.bukkit.enchantments.Enchantment;
+import org.bukkit.event.HandlerList;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.junit.jupiter.api.Test;
@@ -22,16 +25,16 @@ import org.junit.jupiter.params.provider.CsvSource;
 
 class StartTest {
 
-    private static List<Class<?>> registered(org.bukkit.event.HandlerList handlers) {
+    private static List<Class<?>> registered(HandlerList handlers) {
         return handlers.getRegisteredListeners().stream().<Class<?>>map(Object::getClass).toList();
     }
 
     @Test
     void startOn116WritesBothFilesAndRegistersTheModernListeners() throws Exception {
-        Host host = new Host("1.16", "NORMAL");
+        Host host = new Host("1.16", null);
 
-        assertTrue(Files.readString(host.dataFolder.resolve("laser.yml")).contains("click-type"));
-        assertTrue(Files.readString(host.dataFolder.resolve("layer.yml")).contains("block-blacklist"));
+        assertTrue(Files.readString(host.dataFolder.resolve("laser.yml")).contains("click-type: RIGHT"));
+        assertTrue(Files.readString(host.dataFolder.resolve("layer.yml")).contains("probability: 100"));
         assertEquals("RIGHT", host.plugin.laser().getString("click-type"));
         assertEquals("100", host.plugin.layer().getString("probability"));
         assertEquals(List.of(LaserProcNormal.class), registered(PlayerInteractEvent.getHandlerList()));
@@ -41,10 +44,15 @@ class StartTest {
 
     @Test
     void startOn112RegistersTheLegacyEnchantsAndListeners() throws Exception {
-        Host host = new Host("1.12", "NORMAL");
+        Enchantment laserBefore = WrapperLegacy.LASER_LEGACY();
+        Enchantment layerBefore = WrapperLegacy.LAYER_LEGACY();
+        Host host = new Host("1.12", null);
 
+        assertTrue(Files.exists(host.dataFolder.resolve("laser.yml")));
+        assertTrue(Files.exists(host.dataFolder.resolve("layer.yml")));
         assertNotNull(WrapperLegacy.LASER_LEGACY());
-        assertNotNull(WrapperLegacy.LAYER_LEGACY());
+        assertNotSame(laserBefore, WrapperLegacy.LASER_LEGACY());
+        assertNotSame(layerBefore, WrapperLegacy.LAYER_LEGACY());
         assertEquals(List.of(LaserProcLegacyNormal.class), registered(PlayerInteractEvent.getHandlerList()));
         assertEquals(List.of(LayerProcLegacyNormal.class), registered(BlockBreakEvent.getHandlerList()));
     }
