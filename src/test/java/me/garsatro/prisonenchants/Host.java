@@ -144,4 +144,9 @@ class Host implements Listener {
                     coords.add("(" + (double) x + ", " + (double) y + ", " + (double) z + ")");
         return coords;
     }
+
+    static Set<String> without(Set<String> coords, String... removed) {
+        coords.removeAll(List.of(removed));
+        return coords;
+    }
 }

@@ -166,9 +166,8 @@ class LaserTest {
 
         host.click(RIGHT_CLICK_BLOCK);
 
-        Set<String> expected = Host.box(-1, 64, 5, 1, 66, 6);
-        expected.removeAll(List.of("(1.0, 66.0, 6.0)", "(-1.0, 64.0, 6.0)", "(0.0, 64.0, 6.0)", "(1.0, 64.0, 5.0)"));
-        assertEquals(expected, Host.coords(host.events.get(0).getBlocks()));
+        assertEquals(Host.without(Host.box(-1, 64, 5, 1, 66, 6), "(1.0, 66.0, 6.0)", "(-1.0, 64.0, 6.0)", "(0.0, 64.0, 6.0)", "(1.0, 64.0, 5.0)"),
+                Host.coords(host.events.get(0).getBlocks()));
         assertEquals(BEDROCK, host.type(1, 66, 6));
         assertEquals(OBSIDIAN, host.type(-1, 64, 6));
         assertEquals(STONE, host.type(1, 64, 5));

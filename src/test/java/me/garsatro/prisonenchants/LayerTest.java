@@ -28,11 +28,6 @@ class LayerTest {
         return host.fill(STONE, -3, 60, 3, 3, 64, 7);
     }
 
-    private static Set<String> without(Set<String> coords, String... removed) {
-        coords.removeAll(List.of(removed));
-        return coords;
-    }
-
     @ParameterizedTest
     @ValueSource(strings = {"1.16", "1.12"})
     void breakingStoneTakesTheFlatLayerOrTheCubeAroundIt(String version) throws Exception {
@@ -45,7 +40,7 @@ class LayerTest {
         assertEquals("layer", e.getType());
         assertSame(host.player, e.getPlayer());
         assertEquals(ORIGIN, e.getOriginBlock().getLocation().toString());
-        assertEquals(without(Host.box(-1, 62, 4, 1, 62, 6), ORIGIN), Host.coords(e.getBlocks()));
+        assertEquals(Host.without(Host.box(-1, 62, 4, 1, 62, 6), ORIGIN), Host.coords(e.getBlocks()));
         assertEquals(Set.of(STONE), host.typesSeen.get(0));
         for (Block block : e.getBlocks()) assertEquals(AIR, block.getType());
         assertEquals(STONE, host.type(0, 61, 5));
@@ -57,7 +52,7 @@ class LayerTest {
         host.server.getScheduler().advance(20);
         host.breakBlock(0, 62, 5);
 
-        assertEquals(without(Host.box(-1, 61, 4, 1, 63, 6), ORIGIN), Host.coords(host.events.get(1).getBlocks()));
+        assertEquals(Host.without(Host.box(-1, 61, 4, 1, 63, 6), ORIGIN), Host.coords(host.events.get(1).getBlocks()));
     }
 
     @ParameterizedTest
