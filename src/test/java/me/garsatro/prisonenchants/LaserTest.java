@@ -161,7 +161,8 @@ class LaserTest {
     void airBedrockBlacklistedAndProtectedBlocksAreLeftStanding(String version, String priority) throws Exception {
         Host host = new Host(version, priority).laser(1).fill(STONE, -1, 64, 5, 1, 66, 6)
                 .fill(BEDROCK, 1, 66, 6, 1, 66, 6).fill(OBSIDIAN, -1, 64, 6, -1, 64, 6).fill(AIR, 0, 64, 6, 0, 64, 6);
-        host.plugin.layer().set("block-blacklist", List.of("OBSIDIAN"));
+        host.plugin.laser().set("block-blacklist", List.of("OBSIDIAN"));
+        host.plugin.layer().set("block-blacklist", List.of("STONE"));
         host.protect(1, 64, 5, 1, 64, 5);
 
         host.click(RIGHT_CLICK_BLOCK);

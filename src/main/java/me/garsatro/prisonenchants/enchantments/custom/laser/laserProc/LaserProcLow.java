@@ -146,7 +146,7 @@ public class LaserProcLow implements Listener {
         if (!MethodUtils.isBlockBreakDeny(p, block.getLocation(), plugin)) playEffects(p, block.getLocation());
         for (Block blocks : c.blockList()) {
             if (MethodUtils.isBlockBreakDeny(p, blocks.getLocation(), plugin)) continue;
-            if (blocks.getType() != Material.AIR && blocks.getType() != Material.BEDROCK && !MethodUtils.isBlockBlacklist(plugin.layer().getStringList("block-blacklist"), blocks))
+            if (blocks.getType() != Material.AIR && blocks.getType() != Material.BEDROCK && !MethodUtils.isBlockBlacklist(plugin.laser().getStringList("block-blacklist"), blocks))
                 blocksBroken.add(blocks);
         }
         // The event is fired even when the list is empty. This class breaks no blocks itself.

@@ -140,7 +140,7 @@ public class LaserProcLowest implements Listener {
             if (!MethodUtils.isBlockBreakDeny(p, blocks.getLocation(), plugin) &&
                     (blocks.getType() != Material.AIR) &&
                     (blocks.getType() != Material.BEDROCK) &&
-                    !MethodUtils.isBlockBlacklist(plugin.layer().getStringList("block-blacklist"), blocks))
+                    !MethodUtils.isBlockBlacklist(plugin.laser().getStringList("block-blacklist"), blocks))
                 blocksBroken.add(blocks);
         }
         // No block is broken here. The filtered list, which may be empty, is handed to whoever

@@ -134,7 +134,7 @@ public class LaserProcNormal implements Listener {
             if (!MethodUtils.isBlockBreakDeny(p, blocks.getLocation(), plugin) &&
                     (blocks.getType() != Material.AIR) &&
                     (blocks.getType() != Material.BEDROCK) &&
-                    !MethodUtils.isBlockBlacklist(plugin.layer().getStringList("block-blacklist"), blocks))
+                    !MethodUtils.isBlockBlacklist(plugin.laser().getStringList("block-blacklist"), blocks))
                 blocksBroken.add(blocks);
         }
         // The blocks are only collected here. Breaking them is left to the "laser" explosion

@@ -124,7 +124,7 @@ public class LaserProcLegacyLow implements Listener {
 
         // Denied, air, bedrock and blacklisted blocks are skipped, so the list may end up empty.
         for (Block blocks : c.blockList())
-            if (MethodUtils.isBlockBreakDeny(p, blocks.getLocation(), plugin) == false && blocks.getType() != Material.AIR && blocks.getType() != Material.BEDROCK && !MethodUtils.isBlockBlacklist(plugin.layer().getStringList("block-blacklist"), blocks)) blocksBroken.add(blocks);
+            if (MethodUtils.isBlockBreakDeny(p, blocks.getLocation(), plugin) == false && blocks.getType() != Material.AIR && blocks.getType() != Material.BEDROCK && !MethodUtils.isBlockBlacklist(plugin.laser().getStringList("block-blacklist"), blocks)) blocksBroken.add(blocks);
 
         // Nothing is broken here. The event carries the list with the "laser" tag and fires even
         // when the list is empty.

@@ -138,7 +138,7 @@ public class LaserProcLegacyLowest implements Listener {
             playEffects(p, block.getLocation());
 
         for (Block blocks : c.blockList())
-            if (!MethodUtils.isBlockBreakDeny(p, blocks.getLocation(), plugin) && blocks.getType() != Material.AIR && blocks.getType() != Material.BEDROCK && !MethodUtils.isBlockBlacklist(plugin.layer().getStringList("block-blacklist"), blocks))
+            if (!MethodUtils.isBlockBreakDeny(p, blocks.getLocation(), plugin) && blocks.getType() != Material.AIR && blocks.getType() != Material.BEDROCK && !MethodUtils.isBlockBlacklist(plugin.laser().getStringList("block-blacklist"), blocks))
                 blocksBroken.add(blocks);
 
         // No blocks are broken in this class. The filtered list, which may be empty, goes to the

@@ -138,7 +138,7 @@ public class LaserProcLegacyNormal implements Listener {
             playEffects(p, block.getLocation());
 
         for (Block blocks : c.blockList())
-            if (!MethodUtils.isBlockBreakDeny(p, blocks.getLocation(), plugin) && blocks.getType() != Material.AIR && blocks.getType() != Material.BEDROCK && !MethodUtils.isBlockBlacklist(plugin.layer().getStringList("block-blacklist"), blocks))
+            if (!MethodUtils.isBlockBreakDeny(p, blocks.getLocation(), plugin) && blocks.getType() != Material.AIR && blocks.getType() != Material.BEDROCK && !MethodUtils.isBlockBlacklist(plugin.laser().getStringList("block-blacklist"), blocks))
                 blocksBroken.add(blocks);
 
         // The event carries the list, which may be empty, and the hit block. Nothing is broken in
