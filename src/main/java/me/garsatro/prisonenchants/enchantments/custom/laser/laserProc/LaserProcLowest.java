@@ -126,7 +126,7 @@ public class LaserProcLowest implements Listener {
         } else {
             // Scales the range to the level. With max-range 6, level 3 and max 5, the range is 18
             // / 5 = 3.6.
-            double finalRange = (double) (maxRange * level) / (double) maxLevel;
+            double finalRange = (double) (maxRange * level) / maxLevel;
             loc1 = block.getLocation().add(finalRange, finalRange, finalRange);
             loc2 = block.getLocation().add(-finalRange, -finalRange, -finalRange);
         }

@@ -121,7 +121,7 @@ public class LaserProcNormal implements Listener {
         } else {
             // Int product, then a double division. For example, max-range 10, level 2 and max 4
             // give 5.0.
-            double finalRange = (double) (maxRange * level) / (double) maxLevel;
+            double finalRange = (double) (maxRange * level) / maxLevel;
             loc1 = block.getLocation().add(finalRange, finalRange, finalRange);
             loc2 = block.getLocation().add(-finalRange, -finalRange, -finalRange);
         }
