@@ -145,8 +145,8 @@ public class LaserProcLowest implements Listener {
         }
         // No block is broken here. The filtered list, which may be empty, is handed to whoever
         // handles the "laser" explosion event.
-        PEExplosionEvent PEExplosionEvent = new PEExplosionEvent(p, blocksBroken, block, "laser");
-        Bukkit.getServer().getPluginManager().callEvent(PEExplosionEvent);
+        PEExplosionEvent peExplosionEvent = new PEExplosionEvent(p, blocksBroken, block, "laser");
+        Bukkit.getServer().getPluginManager().callEvent(peExplosionEvent);
     }
 
     private void playEffects(Player p, Location loc) {

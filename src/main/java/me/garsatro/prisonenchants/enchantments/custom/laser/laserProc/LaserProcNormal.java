@@ -139,8 +139,8 @@ public class LaserProcNormal implements Listener {
         }
         // The blocks are only collected here. Breaking them is left to the "laser" explosion
         // event, which fires even with an empty list.
-        PEExplosionEvent PEExplosionEvent = new PEExplosionEvent(p, blocksBroken, block, "laser");
-        Bukkit.getServer().getPluginManager().callEvent(PEExplosionEvent);
+        PEExplosionEvent peExplosionEvent = new PEExplosionEvent(p, blocksBroken, block, "laser");
+        Bukkit.getServer().getPluginManager().callEvent(peExplosionEvent);
     }
 
     private void playEffects(Player p, Location loc) {
