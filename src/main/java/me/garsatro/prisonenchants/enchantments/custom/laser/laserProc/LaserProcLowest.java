@@ -75,7 +75,7 @@ public class LaserProcLowest implements Listener {
         if (isInCooldown(p)) {
             if (plugin.laser().getString("cooldown-message") != null) {
                 // Whole seconds left, truncated by integer division. For example, 2500 ms left
-                // shows as "1s" less than it sounds: "2s".
+                // shows "2s".
                 long cooldown = (HashUtils.LASER_COOLDOWN.get(p.getUniqueId()) - System.currentTimeMillis()) / 1000;
                 p.sendMessage(ChatUtils.color(plugin.laser().getString("cooldown-message").replace("%time%", cooldown + "s")));
             }
